@@ -1,0 +1,64 @@
+package com.welrerel.fragment_modules;
+
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.welrerel.structure_modules.ExtraParameter;
+
+import java.util.ArrayList;
+
+/**
+ * Subclasses supply the layout, bind views in initView and attach listeners in setActions;
+ * initView always runs before setActions.
+ */
+public abstract class BaseFragment extends Fragment {
+    View rootView;
+
+    public abstract int getLayout();
+
+    public boolean isRefreshEveryTime() {
+        return true;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // With refresh on, every onCreateView inflates a new view; with it off, the first view is
+        // reused and initView runs only once.
+        if (rootView == null || isRefreshEveryTime()) {
+            rootView = inflater.inflate(getLayout(), container, false);
+            initView();
+        }
+        return rootView;
+    }
+
+    public View getRootView() {
+        return rootView;
+    }
+
+    public abstract void initView();
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // When isRefreshEveryTime returns false, this call never reaches setActions.
+        if (isRefreshEveryTime())
+            setActions();
+    }
+
+    public abstract void setActions();
+
+    public void startActivity(Class<?> klass, ArrayList<ExtraParameter> extraParameters) {
+        Intent intent = new Intent(getActivity(), klass);
+
+        // A null list starts the activity with no extras.
+        if (extraParameters != null)
+            for (int i = 0; i < extraParameters.size(); i++)
+                intent.putExtra(extraParameters.get(i).tag, extraParameters.get(i).parameter);
+        startActivity(intent);
+    }
+}

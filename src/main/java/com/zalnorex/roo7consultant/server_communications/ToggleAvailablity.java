@@ -1,0 +1,65 @@
+package com.zalnorex.roo7consultant.server_communications;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.zalnorex.roo7consultant.config.Constants;
+import com.zalnorex.roo7consultant.config.PreferencesManager;
+import com.zalnorex.roo7consultant.structures.ConsultantUser;
+import com.welrerel.interface_modules.OnLoadingListener;
+import com.welrerel.interface_modules.OnServerCommunicationFinished;
+import com.welrerel.server_communication_modules.BaseServerCommunication;
+import com.welrerel.structure_modules.ServerCommunicationParameter;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+
+/*
+POST consultant/toggle_availability
+header: X-Auth token
+ */
+public class ToggleAvailablity extends BaseServerCommunication implements Constants{
+    public ToggleAvailablity(Activity activity, ArrayList<ServerCommunicationParameter> parameters, OnLoadingListener onLoadingListener, OnServerCommunicationFinished<ConsultantUser> onServerCommunicationFinished) {
+        super(activity, parameters, onLoadingListener, onServerCommunicationFinished);
+    }
+
+    @Override
+    public void execute() {
+        onLoadingListener.onLoadingStart();
+
+        new AsyncTask<String, String, String>() {
+
+            protected String doInBackground(String... args) {
+
+                ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
+                headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
+                json = jParser.makeHttpRequestWithUserHeader("http://app.example/public/api/consultant/toggle_availability", "POST", getParameters(), headers);
+
+                if(json == null){
+                    connected = false;
+                }
+
+                return null;
+            }
+
+            protected void onPostExecute(String file_url) {
+                super.onPostExecute(file_url);
+                onLoadingListener.onLoadingEnd();
+                onServerCommunicationFinished.onFinish(connected, returnResult());
+            }
+
+        }.execute();
+    }
+
+    // the response carries no user data, so an empty user is always returned
+    public ConsultantUser returnResult(){
+        if(connected == true){
+            try {
+                json.getInt("status");
+            } catch (JSONException e) {
+            }
+        }
+        return new ConsultantUser("","", "", "", "", "", "", "", "", "", "");
+    }
+}
