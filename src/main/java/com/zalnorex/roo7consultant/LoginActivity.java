@@ -45,6 +45,13 @@ public class LoginActivity extends BaseUserAuthenticationActivity implements Con
         login_button = (Button) findViewById(R.id.login_button);
         sing_up = (TextView) findViewById(R.id.sing_up);
 
+        forgotPassword.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(ForgetPasswordActivity.class);
+            }
+        });
+
         login_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

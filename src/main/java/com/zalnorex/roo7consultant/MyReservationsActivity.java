@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zalnorex.roo7consultant.adapters.ReservationRecyclerViewAdapter;
-import com.zalnorex.roo7consultant.github.sundeepk.compactcalendarview.CompactCalendarView;
-import com.zalnorex.roo7consultant.github.sundeepk.compactcalendarview.domain.Event;
+import com.github.sundeepk.compactcalendarview.CompactCalendarView;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 import com.zalnorex.roo7consultant.server_communications.GetMyReservations;
 import com.zalnorex.roo7consultant.server_communications.GetRequestDates;
 import com.zalnorex.roo7consultant.structures.Request;

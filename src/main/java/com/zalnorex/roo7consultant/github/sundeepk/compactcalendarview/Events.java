@@ -1,6 +1,6 @@
 package com.zalnorex.roo7consultant.github.sundeepk.compactcalendarview;
 
-import com.zalnorex.roo7consultant.github.sundeepk.compactcalendarview.domain.Event;
+import com.github.sundeepk.compactcalendarview.domain.Event;
 
 import java.util.List;
 
