@@ -43,22 +43,22 @@ public abstract class AppTestCase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
+    protected static <T extends Activity> T open(Class<T> activityClass, Intent intent) {
         T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
         idle();
         return activity;
     }
 
-    static <T extends Activity> T open(Class<T> activityClass) {
+    protected static <T extends Activity> T open(Class<T> activityClass) {
         return open(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
     }
 
     /** Logs in as a seeded consultant through the login screen, which stores user, token and details. */
-    static LoginActivity signIn(String email, String password) {
+    protected static LoginActivity signIn(String email, String password) {
         LoginActivity login = open(LoginActivity.class);
         type(login, R.id.email, email);
         type(login, R.id.password, password);
@@ -70,57 +70,57 @@ public abstract class AppTestCase {
         return login;
     }
 
-    static LoginActivity signIn() {
+    protected static LoginActivity signIn() {
         return signIn("sara@example.com", "secret1");
     }
 
-    static ConsultantUser storedUser(Activity activity) {
+    protected static ConsultantUser storedUser(Activity activity) {
         return PreferencesManager.getUser(activity);
     }
 
-    static void type(Activity activity, int id, String text) {
+    protected static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    static String text(int stringId) {
+    protected static String text(int stringId) {
         return RuntimeEnvironment.getApplication().getString(stringId);
     }
 
-    static String lastToast() {
+    protected static String lastToast() {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static Intent started(Activity activity) {
+    protected static Intent started(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    static String startedClass(Activity activity) {
+    protected static String startedClass(Activity activity) {
         Intent intent = started(activity);
         return intent == null ? null : intent.getComponent().getClassName();
     }
 
     /** A tap on that day of the calendar, as the calendar reports it to its listener. */
-    static void tapDay(CompactCalendarView calendar, String day) throws Exception {
+    protected static void tapDay(CompactCalendarView calendar, String day) throws Exception {
         Object controller = ReflectionHelpers.getField(calendar, "compactCalendarController");
         CompactCalendarView.CompactCalendarViewListener listener = ReflectionHelpers.getField(controller, "listener");
         listener.onDayClick(day(day));
         idle();
     }
 
-    static Date day(String day) throws Exception {
+    protected static Date day(String day) throws Exception {
         return new SimpleDateFormat("yyyy-MM-dd").parse(day);
     }
 
     /** The row at that position of the list, made and bound by its adapter. */
     @SuppressWarnings("unchecked")
-    static <VH extends RecyclerView.ViewHolder> VH row(RecyclerView list, int position) {
+    protected static <VH extends RecyclerView.ViewHolder> VH row(RecyclerView list, int position) {
         RecyclerView.Adapter<VH> adapter = list.getAdapter();
         VH holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder;
     }
 
-    static void answerLatestDialog(int button) {
+    protected static void answerLatestDialog(int button) {
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         idle();
     }

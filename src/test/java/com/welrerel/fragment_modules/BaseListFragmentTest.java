@@ -1,0 +1,166 @@
+package com.welrerel.fragment_modules;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.view.View;
+
+import com.welrerel.interface_modules.OnServerCommunicationFinished;
+import com.welrerel.server_communication_modules.BaseServerCommunication;
+import com.welrerel.structure_modules.ServerCommunicationParameter;
+import com.zalnorex.roo7consultant.AppTestCase;
+import com.zalnorex.roo7consultant.R;
+import com.zalnorex.roo7consultant.adapters.ChatRequestsRecyclerViewAdapter;
+import com.zalnorex.roo7consultant.server_communications.GetChatRequests;
+import com.zalnorex.roo7consultant.structures.ChatRequest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubs.ApiServer;
+
+public class BaseListFragmentTest extends AppTestCase {
+
+    /** A library caller's list fragment: the consultant's chat requests. */
+    public static class ChatsFragment extends BaseListFragment {
+        @Override
+        public int getLayout() {
+            return R.layout.list_views;
+        }
+
+        @Override
+        boolean isRefreshable() {
+            return false;
+        }
+
+        @Override
+        OnServerCommunicationFinished getOnServerCommunicationFinished(boolean isPagination) {
+            return new OnServerCommunicationFinished<ArrayList<ChatRequest>>() {
+                @Override
+                public void onFinish(boolean connected, ArrayList<ChatRequest> items) {
+                    if (connected) {
+                        setUpRecyclerView(new ChatRequestsRecyclerViewAdapter(getActivity(), false, recyclerView, items, new LinearLayoutManager(getActivity()), null, null));
+                    } else {
+                        setNoInternet();
+                    }
+                }
+            };
+        }
+
+        @Override
+        BaseServerCommunication getServerCommunication(boolean isPagination) {
+            return new GetChatRequests(getActivity(), getServerCommunicationParameters(), getDefaultProgressBarLoading(), getOnServerCommunicationFinished(isPagination));
+        }
+
+        @Override
+        ArrayList<ServerCommunicationParameter> getServerCommunicationParameters() {
+            return new ArrayList<>();
+        }
+    }
+
+    /** The same list in the support-library fragment. */
+    public static class ChatsV4Fragment extends BaseListV4Fragment {
+        @Override
+        int getLayout() {
+            return R.layout.list_views;
+        }
+
+        @Override
+        boolean isRefreshable() {
+            return false;
+        }
+
+        @Override
+        OnServerCommunicationFinished getOnServerCommunicationFinished(boolean isPagination) {
+            return new OnServerCommunicationFinished<ArrayList<ChatRequest>>() {
+                @Override
+                public void onFinish(boolean connected, ArrayList<ChatRequest> items) {
+                    if (connected) {
+                        setUpRecyclerView(new ChatRequestsRecyclerViewAdapter(getActivity(), false, recyclerView, items, new LinearLayoutManager(getActivity()), null, null));
+                    } else {
+                        setNoInternet();
+                    }
+                }
+            };
+        }
+
+        @Override
+        BaseServerCommunication getServerCommunication(boolean isPagination) {
+            return new GetChatRequests(getActivity(), getServerCommunicationParameters(), getDefaultProgressBarLoading(), getOnServerCommunicationFinished(isPagination));
+        }
+
+        @Override
+        ArrayList<ServerCommunicationParameter> getServerCommunicationParameters() {
+            return new ArrayList<>();
+        }
+    }
+
+    /** noInternet, centerLoading and centerNoData visibilities. */
+    static List<Integer> states(View root) {
+        return Arrays.asList(root.findViewById(R.id.noInternet).getVisibility(), root.findViewById(R.id.centerLoading).getVisibility(), root.findViewById(R.id.centerNoData).getVisibility());
+    }
+
+    static final List<Integer> LOADING = Arrays.asList(View.GONE, View.VISIBLE, View.GONE);
+    static final List<Integer> LOADED = Arrays.asList(View.GONE, View.GONE, View.GONE);
+    static final List<Integer> NO_DATA = Arrays.asList(View.GONE, View.GONE, View.VISIBLE);
+    static final List<Integer> NO_INTERNET = Arrays.asList(View.VISIBLE, View.GONE, View.GONE);
+
+    static View showFragment() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ChatsFragment fragment = new ChatsFragment();
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getRootView();
+    }
+
+    static View showV4Fragment() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ChatsV4Fragment fragment = new ChatsV4Fragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    @Test
+    public void fragmentListLoadsThroughItsServerCommunicationAndShowsTheStates() {
+        signIn();
+        View root = showFragment();
+        assertEquals(LOADING, states(root));
+        idle();
+        assertEquals(LOADED, states(root));
+        assertEquals(2, ((android.support.v7.widget.RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        signIn("khaled@example.com", "secret2");
+        root = showFragment();
+        idle();
+        assertEquals(NO_DATA, states(root));
+
+        ApiServer.stop();
+        root = showFragment();
+        idle();
+        assertEquals(NO_INTERNET, states(root));
+    }
+
+    @Test
+    public void supportFragmentListShowsTheSameStates() {
+        signIn();
+        View root = showV4Fragment();
+        assertEquals(LOADING, states(root));
+        idle();
+        assertEquals(LOADED, states(root));
+
+        signIn("khaled@example.com", "secret2");
+        root = showV4Fragment();
+        idle();
+        assertEquals(NO_DATA, states(root));
+
+        ApiServer.stop();
+        root = showV4Fragment();
+        idle();
+        assertEquals(NO_INTERNET, states(root));
+    }
+}
