@@ -63,7 +63,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
     private static final int CAMERA_PERMISSION_REQUEST_CODE = 2;
     /**
      * Every requestPermission call appends an entry and none is ever removed. Lookup returns the
-     * first entry added for a permission.
+     * latest entry added for a permission, the one whose request awaits its answer.
      */
     private ArrayList<PermissionRequest> permissionRequests = new ArrayList<>();
     ProgressDialog pDialog;
@@ -512,7 +512,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
      * When nothing matches, returns a no-op listener so callers never need a null check.
      */
     private OnPermissionRequestedListener getPermissionActionFromPermissionRequests(PERMISSION permission) {
-        for (int i = 0; i < permissionRequests.size(); i++) {
+        for (int i = permissionRequests.size() - 1; i >= 0; i--) {
             if (permissionRequests.get(i).permission == permission) {
                 return permissionRequests.get(i).onPermissionRequestedListener;
             }

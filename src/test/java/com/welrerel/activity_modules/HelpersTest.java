@@ -86,6 +86,11 @@ public class HelpersTest extends AppTestCase {
                 Arrays.asList(shadowOf(activity).getLastRequestedPermission().requestedPermissions));
         activity.onRequestPermissionsResult(1, new String[0], new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED});
         assertFalse(storage[0]);
+        Boolean[] askedAgain = new Boolean[1];
+        activity.requestPermission(BaseActivity.PERMISSION.WRITE_EXTERNAl_STORAGE, granted -> askedAgain[0] = granted);
+        activity.onRequestPermissionsResult(1, new String[0], new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(askedAgain[0]);
+        assertFalse(storage[0]);
 
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Boolean[] held = new Boolean[1];
