@@ -5,8 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.welrerel.adapter_modules.BaseRecyclerViewAdapter;
 import com.welrerel.interface_modules.OnServerCommunicationFinished;
 import com.welrerel.server_communication_modules.BaseServerCommunication;
 import com.welrerel.structure_modules.ServerCommunicationParameter;
@@ -22,10 +24,22 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
 
 import stubs.ApiServer;
 
 public class BaseListFragmentTest extends AppTestCase {
+
+    /** Shows the chat requests in the fragment's list, or its no-internet state. */
+    static OnServerCommunicationFinished<ArrayList<ChatRequest>> chatsOrNoInternet(Activity activity, RecyclerView list, Consumer<BaseRecyclerViewAdapter> setUp, Runnable noInternet) {
+        return (connected, items) -> {
+            if (connected) {
+                setUp.accept(new ChatRequestsRecyclerViewAdapter(activity, false, list, items, new LinearLayoutManager(activity), null, null));
+            } else {
+                noInternet.run();
+            }
+        };
+    }
 
     /** A library caller's list fragment: the consultant's chat requests. */
     public static class ChatsFragment extends BaseListFragment {
@@ -41,16 +55,7 @@ public class BaseListFragmentTest extends AppTestCase {
 
         @Override
         OnServerCommunicationFinished getOnServerCommunicationFinished(boolean isPagination) {
-            return new OnServerCommunicationFinished<ArrayList<ChatRequest>>() {
-                @Override
-                public void onFinish(boolean connected, ArrayList<ChatRequest> items) {
-                    if (connected) {
-                        setUpRecyclerView(new ChatRequestsRecyclerViewAdapter(getActivity(), false, recyclerView, items, new LinearLayoutManager(getActivity()), null, null));
-                    } else {
-                        setNoInternet();
-                    }
-                }
-            };
+            return chatsOrNoInternet(getActivity(), recyclerView, this::setUpRecyclerView, this::setNoInternet);
         }
 
         @Override
@@ -78,16 +83,7 @@ public class BaseListFragmentTest extends AppTestCase {
 
         @Override
         OnServerCommunicationFinished getOnServerCommunicationFinished(boolean isPagination) {
-            return new OnServerCommunicationFinished<ArrayList<ChatRequest>>() {
-                @Override
-                public void onFinish(boolean connected, ArrayList<ChatRequest> items) {
-                    if (connected) {
-                        setUpRecyclerView(new ChatRequestsRecyclerViewAdapter(getActivity(), false, recyclerView, items, new LinearLayoutManager(getActivity()), null, null));
-                    } else {
-                        setNoInternet();
-                    }
-                }
-            };
+            return chatsOrNoInternet(getActivity(), recyclerView, this::setUpRecyclerView, this::setNoInternet);
         }
 
         @Override
@@ -132,7 +128,7 @@ public class BaseListFragmentTest extends AppTestCase {
         assertEquals(LOADING, states(root));
         idle();
         assertEquals(LOADED, states(root));
-        assertEquals(2, ((android.support.v7.widget.RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) root.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
 
         signIn("khaled@example.com", "secret2");
         root = showFragment();
