@@ -262,9 +262,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
         intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 
         Date date = new Date();
-        // "mm" is minutes and "ss" seconds, e.g. "-07-42.jpg". Photos taken an hour apart in the
-        // same folder therefore get the same name and the later one replaces the earlier.
-        DateFormat df = new SimpleDateFormat("-mm-ss");
+        // The day and the time to the second, e.g. "2030-01-15-10-07-42.jpg", so photos taken an
+        // hour or a day apart get names of their own.
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss", new Locale("en"));
 
         String newPicFile = df.format(date) + ".jpg";
         String outPath = f.getAbsolutePath() + "/" + newPicFile;
@@ -371,10 +371,11 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
     }
 
     /**
-     * Any failure to show the dialog is swallowed. Each call replaces pDialog, so
-     * hideProgressDialog only reaches the most recent one.
+     * Any failure to show the dialog is swallowed. Each call first hides the dialog it replaces in
+     * pDialog, so overlapping loads leave none behind that hideProgressDialog can't reach.
      */
     public void showProgressDialog() {
+        hideProgressDialog();
         try {
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(getResources().getString(R.string.loading));
@@ -385,6 +386,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
         }
     }
     public void showProgressDialog(int msgResId) {
+        hideProgressDialog();
         try {
             pDialog = new ProgressDialog(getActivity());
             pDialog.setMessage(getResources().getString(msgResId));
@@ -558,28 +560,28 @@ public abstract class BaseActivity extends AppCompatActivity implements Constant
 
     /**
      * Writes a PNG, which is lossless, so the quality argument of 100 has no effect. The outcome
-     * is reported through the listener rather than a return value. If the stream cannot be opened,
-     * only false is reported.
+     * is reported once through the listener rather than a return value: true only when the bitmap
+     * was compressed and the stream closed.
      */
     public void saveBitmap(Bitmap bitmapImage, String absolutePath, OnThreadFinishListener<Boolean> onThreadFinishListener) {
         FileOutputStream fileOutputStream = null;
+        boolean saved = false;
         try {
             fileOutputStream = new FileOutputStream(absolutePath);
             // Use the compress method on the BitMap object to write image to the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+            saved = bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
         } catch (Exception e) {
             e.printStackTrace();
-            onThreadFinishListener.OnThreadFinish(false);
         } finally {
             if (fileOutputStream != null) {
                 try {
                     fileOutputStream.close();
-                    onThreadFinishListener.OnThreadFinish(true);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    onThreadFinishListener.OnThreadFinish(false);
+                    saved = false;
                 }
             }
+            onThreadFinishListener.OnThreadFinish(saved);
         }
     }
 

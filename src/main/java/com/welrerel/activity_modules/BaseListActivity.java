@@ -208,13 +208,15 @@ public abstract class BaseListActivity extends BaseActivity implements SwipeRefr
 
 
     /**
-     * Requires setUpRecyclerView to have run, since the adapter is used without a null check.
+     * Does nothing before setUpRecyclerView has run, like filter.
      */
     public void sort(Comparator comparator){
-        setLoaded();
-        recyclerViewAdapter.sort(comparator);
-        if(recyclerViewAdapter.isEmpty()){
-            setNoData();
+        if (recyclerViewAdapter != null) {
+            setLoaded();
+            recyclerViewAdapter.sort(comparator);
+            if(recyclerViewAdapter.isEmpty()){
+                setNoData();
+            }
         }
     }
 

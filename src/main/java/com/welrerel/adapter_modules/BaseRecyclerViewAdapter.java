@@ -80,12 +80,16 @@ public abstract class BaseRecyclerViewAdapter<T extends BaseStructure, VH extend
 
                             totalItemCount = recyclerView.getLayoutManager().getItemCount();
                             lastVisibleItem = ((StaggeredGridLayoutManager) recyclerView.getLayoutManager()).findLastCompletelyVisibleItemPositions(null);
+                            // the last fully visible position over all the spans
+                            int lastVisible = lastVisibleItem[0];
+                            for (int span = 1; span < lastVisibleItem.length; span++)
+                                lastVisible = Math.max(lastVisible, lastVisibleItem[span]);
 
                             // Loading triggers when the last fully visible position is within
                             // visibleThreshold of the end. For example, with 20 rows and position
                             // 18 visible, 20 <= 20 fires. setLoading(true) blocks repeat triggers
                             // until setLoaded() or addItems clears the flag.
-                            if (!isLoading() && totalItemCount <= (Math.max(lastVisibleItem[0], lastVisibleItem[0]) + visibleThreshold)
+                            if (!isLoading() && totalItemCount <= (lastVisible + visibleThreshold)
                                     && totalItemCount > 1 && recyclerViewFooter.onLoadMoreListener != null && !fullyLoaded) {
                                 setLoading(true);
                                 recyclerViewFooter.onLoadMoreListener.onLoadMore();
@@ -129,7 +133,7 @@ public abstract class BaseRecyclerViewAdapter<T extends BaseStructure, VH extend
 
             for (int i = 0; i < items.size(); i++) {
                 mValues.add(items.get(i));
-                notifyItemInserted(mValues.size());
+                notifyItemInserted(mValues.size() - 1);
 
             }
         } else {

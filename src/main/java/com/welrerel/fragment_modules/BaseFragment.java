@@ -18,6 +18,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseFragment extends Fragment {
     View rootView;
+    boolean actionsSet;
 
     public abstract int getLayout();
 
@@ -45,9 +46,12 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // When isRefreshEveryTime returns false, this call never reaches setActions.
-        if (isRefreshEveryTime())
+        // When isRefreshEveryTime returns false, only the first call reaches setActions, for the
+        // view that is then kept.
+        if (isRefreshEveryTime() || !actionsSet) {
+            actionsSet = true;
             setActions();
+        }
     }
 
     public abstract void setActions();

@@ -59,7 +59,8 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
     }
 
     public void sort(Comparator comparator) {
-        recyclerViewAdapter.sort(comparator);
+        if (recyclerViewAdapter != null)
+            recyclerViewAdapter.sort(comparator);
     }
 
     void setNoInternet() {

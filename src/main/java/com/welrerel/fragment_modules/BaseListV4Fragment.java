@@ -68,7 +68,8 @@ public abstract class BaseListV4Fragment extends BaseV4Fragment implements Swipe
     }
 
     public void sort(Comparator comparator) {
-        recyclerViewAdapter.sort(comparator);
+        if (recyclerViewAdapter != null)
+            recyclerViewAdapter.sort(comparator);
     }
 
     public void clearRecyclerView() {

@@ -18,6 +18,7 @@ import java.util.ArrayList;
  */
 public abstract class BaseV4Fragment extends Fragment {
     View rootView;
+    boolean actionsSet;
 
     abstract int getLayout();
 
@@ -41,9 +42,12 @@ public abstract class BaseV4Fragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // When isRefreshEveryTime returns false, this call never reaches setActions.
-        if (isRefreshEveryTime())
+        // When isRefreshEveryTime returns false, only the first call reaches setActions, for the
+        // view that is then kept.
+        if (isRefreshEveryTime() || !actionsSet) {
+            actionsSet = true;
             setActions();
+        }
     }
 
     abstract void setActions();

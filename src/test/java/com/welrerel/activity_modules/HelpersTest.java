@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 
+import com.welrerel.interface_modules.OnLoadingListener;
 import com.welrerel.location_manager.PermissionUtil;
 import com.welrerel.server_communication_modules.BaseServerCommunication;
 import com.welrerel.structure_modules.ServerCommunicationParameter;
@@ -24,6 +26,7 @@ import com.zalnorex.roo7consultant.config.PreferencesManager;
 import com.zalnorex.roo7consultant.server_communications.Login;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -122,6 +125,20 @@ public class HelpersTest extends AppTestCase {
         activity.onActivityResult(7, Activity.RESULT_OK, answer);
         assertNull(first[0]);
         assertEquals(MainActivity.class.getName(), firstLaunch.getComponent().getClassName());
+    }
+
+    @Test
+    public void overlappingLoadsLeaveNoDialogShowing() {
+        LoginActivity activity = open(LoginActivity.class);
+        OnLoadingListener first = activity.getDefaultProgressDialogLoading();
+        OnLoadingListener second = activity.getDefaultProgressDialogLoading();
+        first.onLoadingStart();
+        second.onLoadingStart();
+        first.onLoadingEnd();
+        second.onLoadingEnd();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

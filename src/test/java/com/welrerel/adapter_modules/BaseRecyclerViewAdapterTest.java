@@ -21,10 +21,14 @@ import com.zalnorex.roo7consultant.R;
 import com.zalnorex.roo7consultant.structures.ChatRequest;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
+
+import stubs.ApiServer;
 
 public class BaseRecyclerViewAdapterTest extends AppTestCase {
 
@@ -77,7 +81,11 @@ public class BaseRecyclerViewAdapterTest extends AppTestCase {
     /** A library caller's adapter that pages with a load-more footer. */
     static class PagedAdapter extends BaseRecyclerViewAdapter<Item, Holder> {
         PagedAdapter(Activity activity, RecyclerView recyclerView, ArrayList<Item> items, OnLoadMoreListener onLoadMoreListener) {
-            super(activity, recyclerView, items, new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL), onLoadMoreListener);
+            this(activity, recyclerView, items, onLoadMoreListener, new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
+        }
+
+        PagedAdapter(Activity activity, RecyclerView recyclerView, ArrayList<Item> items, OnLoadMoreListener onLoadMoreListener, StaggeredGridLayoutManager layoutManager) {
+            super(activity, recyclerView, items, layoutManager, onLoadMoreListener);
         }
 
         @Override
@@ -133,6 +141,11 @@ public class BaseRecyclerViewAdapterTest extends AppTestCase {
         assertEquals(View.GONE, refreshable.findViewById(R.id.centerLoading).getVisibility());
         refreshable.setLoaded();
         assertFalse(swipe.isRefreshing());
+
+        ApiServer.stop();
+        ChatListActivity neverLoaded = open(ChatListActivity.class);
+        neverLoaded.sort((a, b) -> 0);
+        assertEquals(View.VISIBLE, neverLoaded.findViewById(R.id.noInternet).getVisibility());
     }
 
     @Test
@@ -188,8 +201,16 @@ public class BaseRecyclerViewAdapterTest extends AppTestCase {
         adapter.onBindViewHolder(footer, 4);
         assertFalse(footer.hidden);
 
+        ArrayList<Integer> inserted = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         adapter.setLoading(true);
         adapter.addItems(items("e", "f", "g", "h"));
+        assertEquals(Arrays.asList(4, 5, 6, 7), inserted);
         assertFalse(adapter.isLoading());
         assertFalse(adapter.isFullyLoaded());
         adapter.addItems(items("i"));
@@ -201,5 +222,18 @@ public class BaseRecyclerViewAdapterTest extends AppTestCase {
         PagedAdapter emptyPage = new PagedAdapter(activity, list, items("a", "b", "c", "d"), null);
         emptyPage.addItems(new ArrayList<Item>());
         assertTrue(emptyPage.isFullyLoaded());
+
+        // two columns: the end is reached in the second one
+        boolean[] asked = new boolean[1];
+        RecyclerView grid = new RecyclerView(activity);
+        grid.setAdapter(new PagedAdapter(activity, grid, items("a", "b", "c", "d", "e", "f", "g"), () -> asked[0] = true,
+                new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL) {
+                    @Override
+                    public int[] findLastCompletelyVisibleItemPositions(int[] into) {
+                        return new int[]{3, 6};
+                    }
+                }));
+        ReflectionHelpers.callInstanceMethod(grid, "dispatchOnScrolled", ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 10));
+        assertTrue(asked[0]);
     }
 }

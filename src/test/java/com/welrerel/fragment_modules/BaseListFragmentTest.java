@@ -97,6 +97,21 @@ public class BaseListFragmentTest extends AppTestCase {
         }
     }
 
+    /** A list fragment that keeps its view and its listeners once made. */
+    public static class KeptChatsFragment extends ChatsFragment {
+        @Override
+        public boolean isRefreshEveryTime() {
+            return false;
+        }
+    }
+
+    public static class KeptChatsV4Fragment extends ChatsV4Fragment {
+        @Override
+        public boolean isRefreshEveryTime() {
+            return false;
+        }
+    }
+
     /** noInternet, centerLoading and centerNoData visibilities. */
     static List<Integer> states(View root) {
         return Arrays.asList(root.findViewById(R.id.noInternet).getVisibility(), root.findViewById(R.id.centerLoading).getVisibility(), root.findViewById(R.id.centerNoData).getVisibility());
@@ -107,18 +122,24 @@ public class BaseListFragmentTest extends AppTestCase {
     static final List<Integer> NO_DATA = Arrays.asList(View.GONE, View.GONE, View.VISIBLE);
     static final List<Integer> NO_INTERNET = Arrays.asList(View.VISIBLE, View.GONE, View.GONE);
 
-    static View showFragment() {
+    static <F extends BaseFragment> F show(F fragment) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        ChatsFragment fragment = new ChatsFragment();
         host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getRootView();
+        return fragment;
+    }
+
+    static <F extends BaseV4Fragment> F showV4(F fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment;
+    }
+
+    static View showFragment() {
+        return show(new ChatsFragment()).getRootView();
     }
 
     static View showV4Fragment() {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ChatsV4Fragment fragment = new ChatsV4Fragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+        return showV4(new ChatsV4Fragment()).getView();
     }
 
     @Test
@@ -158,5 +179,24 @@ public class BaseListFragmentTest extends AppTestCase {
         root = showV4Fragment();
         idle();
         assertEquals(NO_INTERNET, states(root));
+    }
+
+    @Test
+    public void keptFragmentsLoadOnFirstShowAndSortingWithoutAListChangesNothing() {
+        signIn();
+        View kept = show(new KeptChatsFragment()).getRootView();
+        View keptV4 = showV4(new KeptChatsV4Fragment()).getView();
+        idle();
+        assertEquals(2, ((RecyclerView) kept.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) keptV4.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+
+        signIn("khaled@example.com", "secret2");
+        ChatsFragment empty = show(new ChatsFragment());
+        ChatsV4Fragment emptyV4 = showV4(new ChatsV4Fragment());
+        idle();
+        empty.sort((a, b) -> 0);
+        emptyV4.sort((a, b) -> 0);
+        assertEquals(NO_DATA, states(empty.getRootView()));
+        assertEquals(NO_DATA, states(emptyV4.getView()));
     }
 }
