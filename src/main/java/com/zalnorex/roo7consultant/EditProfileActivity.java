@@ -229,16 +229,16 @@ public class EditProfileActivity extends BaseUserAuthenticationActivity implemen
 
     /**
      * Maps the spinner's shown city name back to its id by comparing against ar_name. Returns ""
-     * when the lists are not loaded or nothing matches. If two cities share a name, the last one
-     * wins.
+     * when the lists are not loaded, nothing is selected or nothing matches. If two cities share a
+     * name, the last one wins.
      */
     String getSelectedPlaceID() {
-        String selected = city.getSelectedItem().toString();
+        Object selected = city.getSelectedItem();
         String id = "";
 
         if (citiesAndCategories != null) {
             for (int i = 0; i < citiesAndCategories.cities.size(); i++) {
-                if (selected.equals(citiesAndCategories.cities.get(i).ar_name)) {
+                if (citiesAndCategories.cities.get(i).ar_name.equals(selected)) {
                     id = citiesAndCategories.cities.get(i).id;
                 }
             }
@@ -247,16 +247,16 @@ public class EditProfileActivity extends BaseUserAuthenticationActivity implemen
     }
 
     /**
-     * Same lookup for the major, matched on ar_title. Returns "" when the lists are missing or
-     * nothing matches.
+     * Same lookup for the major, matched on ar_title. Returns "" when the lists are missing, nothing
+     * is selected or nothing matches.
      */
     String getSelectedCategoryID() {
-        String selected = major.getSelectedItem().toString();
+        Object selected = major.getSelectedItem();
         String id = "";
 
         if (citiesAndCategories != null) {
             for (int i = 0; i < citiesAndCategories.categories.size(); i++) {
-                if (selected.equals(citiesAndCategories.categories.get(i).ar_title)) {
+                if (citiesAndCategories.categories.get(i).ar_title.equals(selected)) {
                     id = citiesAndCategories.categories.get(i).id;
                 }
             }

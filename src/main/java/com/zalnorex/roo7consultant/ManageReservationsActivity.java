@@ -179,7 +179,7 @@ public class ManageReservationsActivity extends BaseActivity implements Compound
             public void onDayClick(Date dateClicked)
             {
                 // Set before the refresh so a later save targets the tapped day. The calendar's
-                // Date is used as-is for the equality match in getTimesArray.
+                // Date is used as-is for the day match in getTimesArray.
                 selectedDate=dateClicked;
                     if (getTimesArray(dateClicked).size()>=0)
                         setButtonsAccordingToTimesArray(getTimesArray(dateClicked));
@@ -211,7 +211,7 @@ public class ManageReservationsActivity extends BaseActivity implements Compound
 
                     // The progress dialog is shown when this request starts, but this onLoadingEnd
                     // leaves it up. It is hidden by the follow-up fetch's onLoadingEnd, or
-                    // directly when the server answers false.
+                    // directly when the server answers false or can't be reached.
                     addAvailability = new AddAvailability(getActivity(), serverCommunicationParameters, new OnLoadingListener() {
                         @Override
                         public void onLoadingStart() {
@@ -266,7 +266,10 @@ public class ManageReservationsActivity extends BaseActivity implements Compound
                                 }
 
 
-                            } else showToast(R.string.no_internet);
+                            } else {
+                                hideProgressDialog();
+                                showToast(R.string.no_internet);
+                            }
                         }
                     });
                     // Runs only after the past-date check. Past days never reach the server and
@@ -320,13 +323,13 @@ public class ManageReservationsActivity extends BaseActivity implements Compound
 
     /**
      * Updates every entry that matches on date and current type, not only the first one. Needs
-     * availabilityDates to be loaded, and matches dates with Date.equals like getTimesArray.
+     * availabilityDates to be loaded, and matches dates by day like getTimesArray.
      */
     void updateDateTimeWhenSuccessChange(Date date,ArrayList<String>times)
     {
         for (int i = 0; i < availabilityDates.size(); i++)
         {
-            if (availabilityDates.get(i).getDateAsDate().equals(date) && availabilityDates.get(i).typeID.equals(selectedTabId+""))
+            if (compareToDay(availabilityDates.get(i).getDateAsDate(), date) == 0 && availabilityDates.get(i).typeID.equals(selectedTabId+""))
             {
                 availabilityDates.get(i).setTimesArray(times);
 
@@ -335,8 +338,8 @@ public class ManageReservationsActivity extends BaseActivity implements Compound
     }
 
     /**
-     * The success callback only redraws highlights. The slot toggles keep their current state
-     * until a day or tab is tapped. A failed fetch closes the activity.
+     * The success callback redraws highlights and sets the slot toggles of the selected day. A
+     * failed fetch closes the activity.
      */
     void callGetAvailableDates()
     {
@@ -352,6 +355,7 @@ public class ManageReservationsActivity extends BaseActivity implements Compound
                         {
                             availabilityDates = items;
                             highlightDatesFromDatesArray();
+                            setButtonsAccordingToTimesArray(getTimesArray(selectedDate));
                         }
                         else
                             {
@@ -628,16 +632,17 @@ public class ManageReservationsActivity extends BaseActivity implements Compound
     }
 
     /**
-     * Returns the first entry whose date and type both match. Dates are matched with Date.equals,
-     * so the millisecond value must be identical to the entry's getDateAsDate(). Returns an empty
-     * list before the first fetch completes or when nothing matches, which clears every slot.
+     * Returns the first entry whose date and type both match. Dates are matched by day with
+     * compareToDay, so today's selectedDate, which holds the current time, finds today's entry.
+     * Returns an empty list before the first fetch completes or when nothing matches, which clears
+     * every slot.
      */
     ArrayList<String>getTimesArray(Date date)
     {
         if (availabilityDates!=null)
         for (int i = 0; i < availabilityDates.size(); i++)
         {
-            if (date.equals(availabilityDates.get(i).getDateAsDate()) && availabilityDates.get(i).typeID.equals(selectedTabId+""))
+            if (compareToDay(date, availabilityDates.get(i).getDateAsDate()) == 0 && availabilityDates.get(i).typeID.equals(selectedTabId+""))
             {
 
                 return availabilityDates.get(i).getTimesArray(selectedTabId+"");

@@ -138,14 +138,14 @@ public class MyReservationsActivity extends BaseListActivity {
                             compactCalendarView.hideCalendarWithAnimation();
                             calenderShown = false;
                         }
-                        recyclerView.addOnScrollListener(getNullScrollListener());
+                        recyclerView.setOnScrollListener(getNullScrollListener());
                     }
                     else {
                         if (!compactCalendarView.isAnimating() && !calenderShown) {
                             compactCalendarView.showCalendarWithAnimation();
                             calenderShown = true;
                         }
-                        recyclerView.addOnScrollListener(getNullScrollListener());
+                        recyclerView.setOnScrollListener(getNullScrollListener());
 
                     }
                 }
@@ -227,6 +227,7 @@ public class MyReservationsActivity extends BaseListActivity {
                     }
 
                     shouldShow = !shouldShow;
+                    calenderShown = !shouldShow;
                 }
 
 

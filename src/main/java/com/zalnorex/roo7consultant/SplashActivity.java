@@ -93,15 +93,16 @@ public class SplashActivity extends BaseActivity {
 
                         JSONObject requestJsonObject = new JSONObject(extras.getString("request_id"));
 
+                        // built for every type, so that other types reach MainActivity too
+                        request = new Request(
+                                requestJsonObject.getString("payment_type"),
+                                requestJsonObject.getString("date_time"),
+                                requestJsonObject.getString("user_id"),
+                                requestJsonObject.getString("consultant_id"),
+                                requestJsonObject.getString("id"),
+                                requestJsonObject.getString("type")
+                        );
                         if (requestJsonObject.getString("type").equals("3")) {
-                            request = new Request(
-                                    requestJsonObject.getString("payment_type"),
-                                    requestJsonObject.getString("date_time"),
-                                    requestJsonObject.getString("user_id"),
-                                    requestJsonObject.getString("consultant_id"),
-                                    requestJsonObject.getString("id"),
-                                    requestJsonObject.getString("type")
-                            );
                             ArrayList<ExtraParameter> extraParameter = new ArrayList<>();
                             extraParameter.add(new ExtraParameter("chat_request", new ChatRequest(request, requestJsonObject.getString("user_name"))));
                             startActivity(ChattingActivity.class, extraParameter);

@@ -22,6 +22,9 @@ import android.widget.Switch;
 
 import com.zalnorex.roo7consultant.config.PreferencesManager;
 import com.zalnorex.roo7consultant.server_communications.GetConsultantDetails;
+import com.zalnorex.roo7consultant.structures.Category;
+import com.zalnorex.roo7consultant.structures.CitiesAndCategories;
+import com.zalnorex.roo7consultant.structures.City;
 import com.zalnorex.roo7consultant.structures.ConsultantDetails;
 import com.welrerel.structure_modules.ServerCommunicationParameter;
 
@@ -131,6 +134,19 @@ public class EditProfileActivityTest extends AppTestCase {
     }
 
     @Test
+    public void savedWithEmptyListsKeepsCityAndMajor() {
+        EditProfileActivity profile = openProfile();
+        profile.setSpinnersFromArrayLists(new CitiesAndCategories(new ArrayList<City>(), new ArrayList<Category>()));
+        type(profile, R.id.name, "Sara A.");
+        profile.findViewById(R.id.edit_request).performClick();
+        idle();
+
+        assertEquals(text(R.string.profile_updated), lastToast());
+        assertEquals("Sara A.", storedUser(profile).name);
+        assertEquals("أسري", PreferencesManager.getConsultantDetails(profile).categoryTitle);
+    }
+
+    @Test
     public void rejectedUpdateShowsFailedUpdate() {
         EditProfileActivity profile = openProfile();
         PreferencesManager.setToken(profile, "stale-token");
@@ -205,5 +221,11 @@ public class EditProfileActivityTest extends AppTestCase {
         answerLatestDialog(DialogInterface.BUTTON_NEGATIVE);
         assertFalse(available.isChecked());
         assertEquals("0", serverDetails(profile).availablity);
+
+        PreferencesManager.setToken(profile, "stale-token");
+        available.performClick();
+        answerLatestDialog(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(text(R.string.no_internet), lastToast());
+        assertEquals("0", PreferencesManager.getConsultantDetails(profile).availablity);
     }
 }

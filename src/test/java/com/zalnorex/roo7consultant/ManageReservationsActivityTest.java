@@ -11,10 +11,13 @@ import android.widget.ToggleButton;
 import com.github.sundeepk.compactcalendarview.CompactCalendarView;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+
+import stubs.ApiServer;
 
 public class ManageReservationsActivityTest extends AppTestCase {
 
@@ -61,6 +64,25 @@ public class ManageReservationsActivityTest extends AppTestCase {
         tapDay(reopened.findViewById(R.id.compactCalendarView), "2030-01-15");
         assertTrue(checked(reopened, R.id.t15));
         assertEquals(View.VISIBLE, reopened.findViewById(R.id.v13).getVisibility());
+    }
+
+    @Test
+    public void todaysSavedSlotsAreShownOnOpeningAndAFailedSaveLetsTheScreenGo() {
+        signIn();
+        ManageReservationsActivity screen = open(ManageReservationsActivity.class);
+        screen.findViewById(R.id.t9).performClick();
+        screen.findViewById(R.id.save).performClick();
+        idle();
+
+        ManageReservationsActivity reopened = open(ManageReservationsActivity.class);
+        assertTrue(checked(reopened, R.id.t9));
+        assertFalse(checked(reopened, R.id.t10));
+
+        ApiServer.stop();
+        reopened.findViewById(R.id.save).performClick();
+        idle();
+        assertEquals(text(R.string.no_internet), lastToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

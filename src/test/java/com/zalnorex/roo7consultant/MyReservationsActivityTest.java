@@ -15,8 +15,11 @@ import com.zalnorex.roo7consultant.structures.Request;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+import java.util.List;
 
 public class MyReservationsActivityTest extends AppTestCase {
 
@@ -61,5 +64,15 @@ public class MyReservationsActivityTest extends AppTestCase {
         screen.findViewById(R.id.showLess).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(shown, calendar.getHeight());
+
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        List<?> listeners = ReflectionHelpers.getField(list, "mScrollListeners");
+        int count = listeners.size();
+        for (int dy : new int[]{10, -10, 10}) {
+            ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrolled", ClassParameter.from(int.class, 0), ClassParameter.from(int.class, dy));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        assertEquals(count, listeners.size());
+        assertEquals(0, calendar.getHeight());
     }
 }

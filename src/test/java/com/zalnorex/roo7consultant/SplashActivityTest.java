@@ -107,6 +107,17 @@ public class SplashActivityTest extends AppTestCase {
     }
 
     @Test
+    public void reservationNotificationAsRequestIdJsonOpensHomeWithThatRequest() {
+        signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        intent.putExtra("request_id", "{\"payment_type\":\"card\",\"date_time\":\"2030-01-15 10:00\",\"user_id\":\"501\","
+                + "\"consultant_id\":\"1\",\"id\":\"11\",\"type\":\"1\",\"user_name\":\"Omar Ali\"}");
+        Intent home = started(open(SplashActivity.class, intent));
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("11", ((Request) home.getSerializableExtra("request")).id);
+    }
+
+    @Test
     public void reservationNotificationOpensHomeWhichOpensThatDaysReservations() {
         signIn();
         SplashActivity splash = open(SplashActivity.class, notification("1", "11"));

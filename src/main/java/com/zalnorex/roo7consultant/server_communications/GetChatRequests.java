@@ -34,7 +34,7 @@ public class GetChatRequests extends BaseServerCommunication implements Constant
 
                 ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
                 headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
-                json = jParser.makeHttpRequestWithUserHeader("http://app.example/public/api/consultant/chat_requests/" +getCode(), "GET", getParameters(), headers);
+                json = jParser.makeHttpRequestWithUserHeader(get_chat_requests_url + getCode(), "GET", getParameters(), headers);
 
                 if(json == null){
                     connected = false;

@@ -34,7 +34,7 @@ public class GetConsultantDetails extends BaseServerCommunication implements Con
 
                 ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
                 headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
-                json = jParser.makeHttpRequestWithUserHeader("http://app.example/public/api/consultant/" + getCode(), "GET", getParameters(), headers);
+                json = jParser.makeHttpRequestWithUserHeader(get_profile_details_url + getCode(), "GET", getParameters(), headers);
 
                 if(json == null){
                     connected = false;

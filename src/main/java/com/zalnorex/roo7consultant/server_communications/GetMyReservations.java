@@ -36,7 +36,7 @@ public class GetMyReservations extends BaseServerCommunication implements Consta
 
                 ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
                 headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
-                json = jParser.makeHttpRequestWithUserHeader("http://app.example/public/api/consultant/requests/" + getCode() + "/" + date, "GET", getParameters(), headers);
+                json = jParser.makeHttpRequestWithUserHeader(my_reservations_url + getCode() + "/" + date, "GET", getParameters(), headers);
 
                 if(json == null){
                     connected = false;

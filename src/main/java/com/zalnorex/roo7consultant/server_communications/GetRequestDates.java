@@ -33,7 +33,7 @@ public class GetRequestDates extends BaseServerCommunication implements Constant
 
                 ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
                 headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
-                json = jParser.makeHttpRequestWithUserHeader("http://app.example/public/api/consultant/request_dates/" + getCode(), "GET", getParameters(), headers);
+                json = jParser.makeHttpRequestWithUserHeader(get_request_dates_url + getCode(), "GET", getParameters(), headers);
 
                 if(json == null){
                     connected = false;
@@ -59,9 +59,10 @@ public class GetRequestDates extends BaseServerCommunication implements Constant
         if(connected == true){
             try {
                 if(json.getInt("status") == 1) {
-                    // "data" is read as text: strip brackets, split on commas and drop the quotes
+                    // "data" is read as text: strip brackets, split on commas and drop the quotes;
+                    // an empty array splits into one empty string, which is no date
                     String[] datesArray = json.getString("data").replace("[","").replace("]","").split(",");
-                    if(datesArray.length > 0){
+                    if(!datesArray[0].equals("")){
                         for(int i = 0; i < datesArray.length; i++){
                             dates.add(datesArray[i].replace("\"",""));
                         }

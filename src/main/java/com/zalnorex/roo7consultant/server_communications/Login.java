@@ -31,7 +31,7 @@ public class Login extends BaseServerCommunication implements Constants{
 
             protected String doInBackground(String... args) {
                 ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
-                json = jParser.makeHttpRequestWithUserHeader("http://app.example/public/api/consultant/login", "POST", getParameters(), headers);
+                json = jParser.makeHttpRequestWithUserHeader(login_url, "POST", getParameters(), headers);
 
                 if(json == null){
                     connected = false;

@@ -34,9 +34,10 @@ public class ToggleAvailablity extends BaseServerCommunication implements Consta
 
                 ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
                 headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
-                json = jParser.makeHttpRequestWithUserHeader("http://app.example/public/api/consultant/toggle_availability", "POST", getParameters(), headers);
+                json = jParser.makeHttpRequestWithUserHeader(change_availability, "POST", getParameters(), headers);
 
-                if(json == null){
+                // a refused toggle is reported like a failed connection, so the caller stores nothing
+                if(json == null || json.optInt("status") != 1){
                     connected = false;
                 }
 

@@ -18,6 +18,7 @@ import com.zalnorex.roo7consultant.structures.CitiesAndCategories;
 import com.zalnorex.roo7consultant.structures.ConsultantDetails;
 import com.zalnorex.roo7consultant.structures.ConsultantUser;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import java.util.ArrayList;
@@ -97,9 +98,11 @@ public class ServerCommunicationsTest extends AppTestCase {
         PreferencesManager.setToken(activity, khaledsToken);
 
         Answer[] answers = runAll(activity);
-        for (int i = 0; i < 12; i++) {
+        for (int i = 0; i < 11; i++) {
             assertTrue(answers[i].connected);
         }
+        // a refused toggle is told apart from a done one
+        assertFalse(answers[11].connected);
         assertEmptyAnswers(answers);
         assertEquals(2, ((CitiesAndCategories) answers[12].result).cities.size());
 
@@ -108,6 +111,14 @@ public class ServerCommunicationsTest extends AppTestCase {
         new GetChatMessages(activity, "21", parameters(), activity.getVoidLoading(), messages).execute();
         idle();
         assertEquals(2, ((Collection<?>) messages.result).size());
+    }
+
+    @Test
+    public void noRequestDatesGiveAnEmptyList() throws Exception {
+        LoginActivity activity = signIn();
+        GetRequestDates dates = new GetRequestDates(activity, parameters(), activity.getVoidLoading(), new Answer());
+        dates.json = new JSONObject("{\"status\":1,\"data\":[]}");
+        assertTrue(dates.returnResult().isEmpty());
     }
 
     @Test
