@@ -130,25 +130,25 @@ public class ChatRecyclerViewAdapter extends BaseRecyclerViewAdapter<Message, Ch
     }
 
     /**
-     * Type 2 gets the loading layout, and every other type gets a message row.
+     * The footer type gets the loading layout, and every other type gets a message row.
      */
     @Override
     public int getResourceLayout(int viewType) {
-        // view type 2 is the loading row
-        return (viewType == 2) ? R.layout.list_item_loading : R.layout.list_item_message;
+        // the footer row is the loading row
+        return (viewType == TYPE_FOOTER) ? R.layout.list_item_loading : R.layout.list_item_message;
     }
 
     /**
-     * Type 1 and any unknown type both get a message holder.
+     * TYPE_ITEM and any unknown type both get a message holder.
      */
     @Override
     protected MessageViewHolder returnViewHolder(View v, int viewType) {
         MessageViewHolder vh;
         switch (viewType) {
-            case 1:
+            case TYPE_ITEM:
                 vh = new MessageViewHolder(v);
                 break;
-            case 2:
+            case TYPE_FOOTER:
                 vh = new LoadingViewHolder(v);
                 break;
             default:

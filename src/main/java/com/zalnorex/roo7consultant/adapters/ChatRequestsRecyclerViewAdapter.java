@@ -86,8 +86,8 @@ public class ChatRequestsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Cha
 
     @Override
     public int getResourceLayout(int viewType) {
-        // view type 2 is the loading row
-        return (viewType == 2) ? R.layout.list_item_loading : R.layout.list_item_chat_request;
+        // the footer row is the loading row
+        return (viewType == TYPE_FOOTER) ? R.layout.list_item_loading : R.layout.list_item_chat_request;
     }
 
 
@@ -95,10 +95,10 @@ public class ChatRequestsRecyclerViewAdapter extends BaseRecyclerViewAdapter<Cha
     protected ChatRequestViewHolder returnViewHolder(View v, int viewType) {
         ChatRequestViewHolder vh;
         switch (viewType) {
-            case 1:
+            case TYPE_ITEM:
                 vh = new ChatRequestViewHolder(v);
                 break;
-            case 2:
+            case TYPE_FOOTER:
                 vh = new LoadingViewHolder(v);
                 break;
             default:

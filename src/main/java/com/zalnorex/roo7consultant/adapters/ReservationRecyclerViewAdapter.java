@@ -67,8 +67,8 @@ public class ReservationRecyclerViewAdapter extends BaseRecyclerViewAdapter<Rese
 
     @Override
     public int getResourceLayout(int viewType) {
-        // view type 2 is the loading row
-        return (viewType == 2) ? R.layout.list_item_loading : R.layout.list_item_reservation;
+        // the footer row is the loading row
+        return (viewType == TYPE_FOOTER) ? R.layout.list_item_loading : R.layout.list_item_reservation;
     }
 
 
@@ -76,10 +76,10 @@ public class ReservationRecyclerViewAdapter extends BaseRecyclerViewAdapter<Rese
     protected ReservationViewHolder returnViewHolder(View v, int viewType) {
         ReservationViewHolder vh;
         switch (viewType) {
-            case 1:
+            case TYPE_ITEM:
                 vh = new ReservationViewHolder(v);
                 break;
-            case 2:
+            case TYPE_FOOTER:
                 vh = new LoadingViewHolder(v);
                 break;
             default:
