@@ -30,7 +30,7 @@ import com.zalnorex.roo7consultant.R;
             chatImage = (ImageView) view.findViewById(R.id.chatImage);
             patientName = (TextView) view.findViewById(R.id.patientName);
             patientFirstText = (TextView) view.findViewById(R.id.patientFirstText);
-            messagesContainer = (View) view.findViewById(R.id.messagesContainer);
+            messagesContainer = view.findViewById(R.id.messagesContainer);
         }
 
         @Override
