@@ -33,10 +33,10 @@ public class AddAvailability extends BaseServerCommunication implements Constant
             protected String doInBackground(String... args) {
 
 
-                ArrayList<ServerCommunicationParameter> notificationHeader = new ArrayList<>();
+                ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
                 // The token is read on the background thread and is "" if none is stored.
-                notificationHeader.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
-                json = jParser.makeHttpRequestWithUserHeader(add_availability_url, "POST", getParameters(), notificationHeader);
+                headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
+                json = jParser.makeHttpRequestWithUserHeader(add_availability_url, "POST", getParameters(), headers);
                 // A null response clears connected, so returnResult skips parsing and reports
                 // false.
                 if (json == null) {

@@ -33,10 +33,10 @@ public class AddMessage extends BaseServerCommunication implements Constants {
             protected String doInBackground(String... args) {
 
 
-                ArrayList<ServerCommunicationParameter> notificationHeader = new ArrayList<>();
+                ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
                 // The token is "" when nothing is stored, and the header is still sent.
-                notificationHeader.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
-                json = jParser.makeHttpRequestWithUserHeader(add_message_url, "POST", getParameters(), notificationHeader);
+                headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
+                json = jParser.makeHttpRequestWithUserHeader(add_message_url, "POST", getParameters(), headers);
                 // Only a null response clears connected here, and returnResult then returns false
                 // without touching json.
                 if (json == null) {

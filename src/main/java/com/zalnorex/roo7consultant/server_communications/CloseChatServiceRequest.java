@@ -33,10 +33,10 @@ public class CloseChatServiceRequest extends BaseServerCommunication implements 
             protected String doInBackground(String... args) {
 
 
-                ArrayList<ServerCommunicationParameter> notificationHeader = new ArrayList<>();
+                ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
                 // The token comes from preferences at request time and is "" if none is saved.
-                notificationHeader.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
-                json = jParser.makeHttpRequestWithUserHeader(close_chat_url, "POST", getParameters(), notificationHeader);
+                headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
+                json = jParser.makeHttpRequestWithUserHeader(close_chat_url, "POST", getParameters(), headers);
                 // A null response clears connected, which keeps returnResult from parsing json.
                 if (json == null) {
                     connected = false;

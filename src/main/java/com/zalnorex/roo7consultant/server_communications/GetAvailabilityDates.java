@@ -31,11 +31,11 @@ public class GetAvailabilityDates extends BaseServerCommunication implements Con
             @Override
             protected String doInBackground(String... args) {
 
-                ArrayList<ServerCommunicationParameter> notificationHeader = new ArrayList<>();
-                notificationHeader.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
+                ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
+                headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
                 // The saved user's code is appended, e.g. ".../data/consultants/15". With no saved
                 // user the code is "", leaving the bare base URL.
-                json = jParser.makeHttpRequestWithUserHeader(get_comsultant_availability_url + getCode(), "GET", getParameters(), notificationHeader);
+                json = jParser.makeHttpRequestWithUserHeader(get_comsultant_availability_url + getCode(), "GET", getParameters(), headers);
                 if (json == null) {
                     connected = false;
                 }

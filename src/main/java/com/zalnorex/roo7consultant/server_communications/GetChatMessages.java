@@ -38,11 +38,11 @@ public class GetChatMessages extends BaseServerCommunication implements Constant
             @Override
             protected String doInBackground(String... args) {
 
-                ArrayList<ServerCommunicationParameter> notificationHeader = new ArrayList<>();
-                notificationHeader.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
+                ArrayList<ServerCommunicationParameter> headers = new ArrayList<>();
+                headers.add(new ServerCommunicationParameter("X-Auth", PreferencesManager.getToken(activity)));
                 // For example, code "15" and requestID "42" give ".../consultant/messages/15/42".
                 // With no saved user the code segment is empty.
-                json = jParser.makeHttpRequestWithUserHeader(get_chat_messages_url + getCode() + "/" + requestID, "GET", getParameters(), notificationHeader);
+                json = jParser.makeHttpRequestWithUserHeader(get_chat_messages_url + getCode() + "/" + requestID, "GET", getParameters(), headers);
                 if (json == null) {
                     connected = false;
                 }
