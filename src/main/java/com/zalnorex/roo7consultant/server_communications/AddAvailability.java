@@ -46,8 +46,8 @@ public class AddAvailability extends BaseServerCommunication implements Constant
             }
 
             @Override
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 onLoadingListener.onLoadingEnd();
                 // returnResult runs on the main thread after the request, and the listener
                 // receives both flags.

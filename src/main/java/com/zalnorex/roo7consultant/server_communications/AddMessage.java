@@ -46,8 +46,8 @@ public class AddMessage extends BaseServerCommunication implements Constants {
             }
 
             @Override
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 onLoadingListener.onLoadingEnd();
                 // Runs on the main thread. The listener gets the connection flag and the parsed
                 // result together.

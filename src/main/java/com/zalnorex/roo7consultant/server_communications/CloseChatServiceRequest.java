@@ -45,8 +45,8 @@ public class CloseChatServiceRequest extends BaseServerCommunication implements 
             }
 
             @Override
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 onLoadingListener.onLoadingEnd();
                 // Called on the main thread once the background request has returned.
                 onServerCommunicationFinished.onFinish(connected, returnResult());

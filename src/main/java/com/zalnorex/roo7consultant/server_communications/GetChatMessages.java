@@ -50,8 +50,8 @@ public class GetChatMessages extends BaseServerCommunication implements Constant
             }
 
             @Override
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 onLoadingListener.onLoadingEnd();
                 onServerCommunicationFinished.onFinish(connected, returnResult());
             }

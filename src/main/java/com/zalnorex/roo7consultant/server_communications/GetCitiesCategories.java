@@ -43,8 +43,8 @@ public class GetCitiesCategories extends BaseServerCommunication implements Cons
                 return null;
             }
 
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 onLoadingListener.onLoadingEnd();
                 onServerCommunicationFinished.onFinish(connected, returnResult());
             }

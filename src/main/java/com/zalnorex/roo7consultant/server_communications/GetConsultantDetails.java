@@ -43,8 +43,8 @@ public class GetConsultantDetails extends BaseServerCommunication implements Con
                 return null;
             }
 
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 onLoadingListener.onLoadingEnd();
                 onServerCommunicationFinished.onFinish(connected, returnResult());
             }

@@ -45,8 +45,8 @@ public class GetMyReservations extends BaseServerCommunication implements Consta
                 return null;
             }
 
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 onLoadingListener.onLoadingEnd();
                 onServerCommunicationFinished.onFinish(connected, returnResult());
             }

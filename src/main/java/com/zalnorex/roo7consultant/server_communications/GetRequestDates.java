@@ -42,8 +42,8 @@ public class GetRequestDates extends BaseServerCommunication implements Constant
                 return null;
             }
 
-            protected void onPostExecute(String file_url) {
-                super.onPostExecute(file_url);
+            protected void onPostExecute(String result) {
+                super.onPostExecute(result);
                 onLoadingListener.onLoadingEnd();
                 onServerCommunicationFinished.onFinish(connected, returnResult());
             }
